@@ -27,7 +27,7 @@ public class TorroRia {
 			database = new String(args[1]);
 		else
 			database = new String();
-		obmeNix.Timer timer = new obmeNix.Timer();
+		Timer timer = new Timer();
 		System.out.println("Configuration file: " + configurationFile);
 		DatabaseLogin databaseLogin = new DatabaseLogin(configurationFile);
 		Connection connection = databaseLogin.getConnection();
