@@ -5,36 +5,18 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import obmeNix.Configuration;
-import obmeNix.LogFile;
 import obmeNix.MetadataDatabase;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class ColumnProfileTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Connection connection;
-	private Configuration configuration;
-	private LogFile logFile;
+public class ColumnProfileTest extends PageFixture {
 	private Timestamp collected = Timestamp.valueOf( "2026-03-04 05:06:07" );
-
-	@Before
-	public void setUp() throws Exception {
-		connection = MetadataDatabase.create();
-		configuration = MetadataDatabase.configuration( connection, folder.getRoot() );
-		logFile = new LogFile( configuration, "Test_" );
-	}
 
 	private int column( int tableProfileId, String name, String type, int nullCount, Object minNumber, Object maxNumber, Object minDate, String minString, String maxString ) throws Exception {
 		return MetadataDatabase.insert( connection, "insert into column_profile (table_profile_id, date_time_statistics_collected, column_name, data_type, data_length, "

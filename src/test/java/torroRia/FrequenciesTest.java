@@ -4,32 +4,13 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.Timestamp;
 
-import obmeNix.Configuration;
-import obmeNix.LogFile;
 import obmeNix.MetadataDatabase;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class FrequenciesTest {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Connection connection;
-	private Configuration configuration;
-	private LogFile logFile;
-
-	@Before
-	public void setUp() throws Exception {
-		connection = MetadataDatabase.create();
-		configuration = MetadataDatabase.configuration( connection, folder.getRoot() );
-		logFile = new LogFile( configuration, "Test_" );
-	}
-
+public class FrequenciesTest extends PageFixture {
 	private void frequency( int columnProfileId, String displayValue, int frequency ) throws Exception {
 		MetadataDatabase.insert( connection, "insert into frequency (column_profile_id, display_value, frequency) values (?, ?, ?)", columnProfileId, displayValue, frequency );
 	}
