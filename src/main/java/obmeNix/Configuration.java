@@ -81,26 +81,22 @@ public class Configuration {
 		if ( configurationFound ){
 			try {
 				configurationId = configurationResultSet.getInt( "id" );
-				// A NULL in any column wrapped in new String throws NullPointerException out of
-				// the constructor, because only SQLException is caught. The fields after it stay
-				// unset.
-				htmlFileLocation = new String( configurationResultSet.getString( "html_file_location" ) );
-				logFileLocation = new String( configurationResultSet.getString( "log_file_location" ) );
-				csvFileLocation = new String( configurationResultSet.getString( "csv_file_location" ) );
-				queryFileLocation = new String( configurationResultSet.getString( "query_file_location" ) );
-				groupSummaryName = new String( configurationResultSet.getString( "group_summary_name" ) );
-				groupPrefix = new String( configurationResultSet.getString("group_prefix" ) );
-				dataTablePrefix = new String( configurationResultSet.getString("data_table_prefix" ) );
-				chartPrefix = new String( configurationResultSet.getString("chart_prefix" ) );
-				linkToStylesheets = new String( configurationResultSet.getString("link_to_stylesheets" ) );
-				linkToKpiImages = new String( configurationResultSet.getString("link_to_kpi_images" ) );
+				// A NULL in a text column leaves its field null; the other fields are still read.
+				htmlFileLocation = configurationResultSet.getString( "html_file_location" );
+				logFileLocation = configurationResultSet.getString( "log_file_location" );
+				csvFileLocation = configurationResultSet.getString( "csv_file_location" );
+				queryFileLocation = configurationResultSet.getString( "query_file_location" );
+				groupSummaryName = configurationResultSet.getString( "group_summary_name" );
+				groupPrefix = configurationResultSet.getString("group_prefix" );
+				dataTablePrefix = configurationResultSet.getString("data_table_prefix" );
+				chartPrefix = configurationResultSet.getString("chart_prefix" );
+				linkToStylesheets = configurationResultSet.getString("link_to_stylesheets" );
+				linkToKpiImages = configurationResultSet.getString("link_to_kpi_images" );
 				// getInt gives 0 for a NULL width or height.
 				chartThumbnailWidth = configurationResultSet.getInt( "chart_thumbnail_width" );
 				chartThumbnailHeight = configurationResultSet.getInt( "chart_thumbnail_height" );
-				// Read without the new String wrapper, so this field may be null while the
-				// constructor still completes.
 				linkToIssueTrackingNew= configurationResultSet.getString( "link_to_issue_tracking_new" );
-				kpiImageType = new String( configurationResultSet.getString( "kpi_image_type" ) );
+				kpiImageType = configurationResultSet.getString( "kpi_image_type" );
 			
 			} catch ( SQLException sqle ){
 				 sqle.printStackTrace();
@@ -166,28 +162,28 @@ public class Configuration {
 			if ( profileOnly ){
 				try {
 					configurationId = configurationResultSet.getInt( "id" );
-					logFileLocation = new String( configurationResultSet.getString( "log_file_location" ) );
-					csvFileLocation = new String( configurationResultSet.getString( "csv_file_location" ) );
+					logFileLocation = configurationResultSet.getString( "log_file_location" );
+					csvFileLocation = configurationResultSet.getString( "csv_file_location" );
 				} catch ( SQLException sqle ){
 					 sqle.printStackTrace();
 				}
 			} else {
 				try {
 					configurationId = configurationResultSet.getInt( "id" );
-					htmlFileLocation = new String( configurationResultSet.getString( "html_file_location" ) );
-					logFileLocation = new String( configurationResultSet.getString( "log_file_location" ) );
-					csvFileLocation = new String( configurationResultSet.getString( "csv_file_location" ) );
-					queryFileLocation = new String( configurationResultSet.getString( "query_file_location" ) );
-					groupSummaryName = new String( configurationResultSet.getString( "group_summary_name" ) );
-					groupPrefix = new String( configurationResultSet.getString("group_prefix" ) );
-					dataTablePrefix = new String( configurationResultSet.getString("data_table_prefix" ) );
-					chartPrefix = new String( configurationResultSet.getString("chart_prefix" ) );
-					linkToStylesheets = new String( configurationResultSet.getString("link_to_stylesheets" ) );
-					linkToKpiImages = new String( configurationResultSet.getString("link_to_kpi_images" ) );
+					htmlFileLocation = configurationResultSet.getString( "html_file_location" );
+					logFileLocation = configurationResultSet.getString( "log_file_location" );
+					csvFileLocation = configurationResultSet.getString( "csv_file_location" );
+					queryFileLocation = configurationResultSet.getString( "query_file_location" );
+					groupSummaryName = configurationResultSet.getString( "group_summary_name" );
+					groupPrefix = configurationResultSet.getString("group_prefix" );
+					dataTablePrefix = configurationResultSet.getString("data_table_prefix" );
+					chartPrefix = configurationResultSet.getString("chart_prefix" );
+					linkToStylesheets = configurationResultSet.getString("link_to_stylesheets" );
+					linkToKpiImages = configurationResultSet.getString("link_to_kpi_images" );
 					chartThumbnailWidth = configurationResultSet.getInt( "chart_thumbnail_width" );
 					chartThumbnailHeight = configurationResultSet.getInt( "chart_thumbnail_height" );
 					linkToIssueTrackingNew= configurationResultSet.getString( "link_to_issue_tracking_new" );
-					kpiImageType = new String( configurationResultSet.getString( "kpi_image_type" ) );
+					kpiImageType = configurationResultSet.getString( "kpi_image_type" );
 				
 				} catch ( SQLException sqle ){
 					 sqle.printStackTrace();

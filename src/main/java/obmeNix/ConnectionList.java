@@ -75,6 +75,7 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 			selectDatabases = metadataConnection.createStatement();
 		} catch ( SQLException sqle ){
 			logFile.logMessage( "Failed to create statement on metadata connection" );
+			return null;
 		}
 		
 		try {
@@ -93,13 +94,13 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 		}
 		try {
 			// Only the first row is read. When no row exists the column reads throw SQLException,
-			// which is logged, and the fields stay null.
+			// which is logged, and the fields stay null. User name and password may be NULL.
 			getDatabase.next();
 			connectionName = new String( getDatabase.getString( "connection_name" ) );
 			driverClass = new String( getDatabase.getString( "driver_class" ) );
 			connectionString = new String( getDatabase.getString( "connection_string" ) );
-			userName = new String( getDatabase.getString( "user_name" ) );
-			password = new String( getDatabase.getString( "password" ) );
+			userName = getDatabase.getString( "user_name" );
+			password = getDatabase.getString( "password" );
 		} catch ( SQLException sqle ){
 			logFile.logMessage( "Failed to find connection " + connectionId + " in metadata table connection.  " + sqle.toString() );
 		}
@@ -110,8 +111,9 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 		}
 
 		// The result is stored even when it is null, so a later call for the same id returns null
-		// from the list without connecting again.
-		database = LoadAndConnect( driverClass, connectionId, connectionName, connectionString, userName, password );
+		// from the list without connecting again. Without a row there is nothing to connect to.
+		if ( driverClass != null )
+			database = LoadAndConnect( driverClass, connectionId, connectionName, connectionString, userName, password );
 
 		// Hang on to database connection for further use
 		ConnectionElement connectionElement1 = new ConnectionElement();
@@ -141,8 +143,8 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 		while ( connectionIterator.hasNext() ){
 			connectionElement = connectionIterator.next();
 			// Case is ignored here, as in upper(connection_name) = upper(?), so a cached element
-			// is found whatever case the caller uses.
-			if ( connectionElement.getConnectionName().equalsIgnoreCase( connectionName ) ){
+			// is found whatever case the caller uses. Elements from a failed id lookup have no name.
+			if ( connectionName.equalsIgnoreCase( connectionElement.getConnectionName() ) ){
 				return connectionElement.getConnection();
 			} // end of if
 		} // end of while
@@ -162,6 +164,7 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 														);
 		} catch ( SQLException sqle ){
 			logFile.logMessage( "Failed to create statement on metadata connection" );
+			return null;
 		}
 		
 		try {
@@ -176,8 +179,8 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 			connectionId = getDatabase.getInt( "id" );
 			driverClass = new String( getDatabase.getString( "driver_class" ) );
 			connectionString = new String( getDatabase.getString( "connection_string" ) );
-			userName = new String( getDatabase.getString( "user_name" ) );
-			password = new String( getDatabase.getString( "password" ) );
+			userName = getDatabase.getString( "user_name" );
+			password = getDatabase.getString( "password" );
 		} catch ( SQLException sqle ){
 			logFile.logMessage( "Failed to find connection " + connectionName + " in metadata table connection.  " + sqle.toString() );
 		}
@@ -187,7 +190,8 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 			e.printStackTrace();
 		}
 
-		database = LoadAndConnect( driverClass, connectionId, connectionName, connectionString, userName, password );
+		if ( driverClass != null )
+			database = LoadAndConnect( driverClass, connectionId, connectionName, connectionString, userName, password );
 
 		// Hang on to database connection for further use
 		ConnectionElement connectionElement1 = new ConnectionElement();

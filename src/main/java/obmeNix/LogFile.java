@@ -7,7 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * One log file per instance. Every line starts with the time it was written.
+ * One log file per instance. Every line starts with the time it was written. When the file cannot
+ * be created, the error is printed and messages are dropped.
  */
 public class LogFile {
 	private FileWriter file;
@@ -48,6 +49,8 @@ public class LogFile {
 	} // end of constructor
 
 	public void logMessage( String message ){
+		if ( file == null ) // the log file could not be created, as printed by the constructor
+			return;
 		try {
 			// today is refreshed for each message so the line shows when it was written. The file
 			// name keeps the construction time.
@@ -62,6 +65,8 @@ public class LogFile {
 	} // end of logMessage
 
 	public void Flush(){
+		if ( file == null )
+			return;
 		try {
 			file.flush();
 		} catch ( IOException e ) {
@@ -75,6 +80,8 @@ public class LogFile {
 	 * printed.
 	 */
 	public void Close(){
+		if ( file == null )
+			return;
 		try {
 			file.close();
 		} catch ( IOException e ){

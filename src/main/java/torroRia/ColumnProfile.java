@@ -62,7 +62,6 @@ public class ColumnProfile {
 //		Show summary information for the table at the top of the page
 		tableProfileFile.PutLine("    <table>");
 		tableProfileFile.PutLine("      <tr>");
-		tableProfileFile.PutLine("      <tr>");
 		tableProfileFile.PutLine("        <th>Database</th>");
 		tableProfileFile.PutLine("        <th>Schema</th>");
 		tableProfileFile.PutLine("        <th>Table</th>");
@@ -132,7 +131,8 @@ public class ColumnProfile {
 			// Rows are ordered by column_name, so the page lists columns alphabetically. The
 			// aliases column_profile_id and distinct_value_count are the names read back below, so
 			// renaming either alias breaks those lookups.
-			resultSet = statement.executeQuery(
+			if(statement != null)
+				resultSet = statement.executeQuery(
 					"select id                             as column_profile_id, " +
 					"table_profile_id, " +
 					"date_time_statistics_collected, " +
@@ -157,7 +157,7 @@ public class ColumnProfile {
 		} /* catch */
 
 		try {
-			while(resultSet.next()) {
+			while(resultSet != null && resultSet.next()) {
 				int columnProfileId = resultSet.getInt("column_profile_id");
 				// Each column's own collection time replaces the table-level value, and that is
 				// the value passed to Frequencies and Patterns.
@@ -331,9 +331,18 @@ public class ColumnProfile {
 						columnProfileId,
 						columnName,
 						dateTimeStatisticsCollected);
-				} else
+				} else {
 					tableProfileFile.PutLine("        <td style=\"text-align:left;color:DarkGray;font-size:70%;\">Not a string</td>");
+					tableProfileFile.PutLine("      </tr>");
+				}
 			} /* while */
+		} catch(SQLException sqle) {
+			logFile.logMessage(sqle.toString());
+		} /* catch */
+		try {
+			// Closing the statement also closes resultSet.
+			if(statement != null)
+				statement.close();
 		} catch(SQLException sqle) {
 			logFile.logMessage(sqle.toString());
 		} /* catch */
@@ -345,6 +354,9 @@ public class ColumnProfile {
 		tableProfileFile.PutLine(xmlElement.getXmlElement());
 		tableProfileFile.PutLine("  </body>");
 		tableProfileFile.Close();
+		// When the columns could not be read the page is not kept, so that a later run writes it.
+		if(resultSet == null)
+			checkExists.delete();
 	} /* constructor */
 
 	/**

@@ -29,6 +29,7 @@ public class DatabaseList extends LinkedList<DatabaseElement>
 		catch (SQLException sqle)
 		{
 			logFile.logMessage(sqle.toString());
+			return;		// no statement, so the list stays empty
 		}
 
 		try
@@ -54,7 +55,7 @@ public class DatabaseList extends LinkedList<DatabaseElement>
 
 		try
 		{
-			while (tableCollection.next())
+			while (tableCollection != null && tableCollection.next())
 			{
 				DatabaseElement databaseElement = new DatabaseElement();
 				

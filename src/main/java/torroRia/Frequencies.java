@@ -122,7 +122,8 @@ public class Frequencies
 		{
 			// Counts distinct (display_value, frequency) pairs, the same rows the listing queries
 			// return, so the count decides exactly how many rows the all-values table shows.
-			resultSetAll = statementAll.executeQuery
+			if (statementAll != null)
+				resultSetAll = statementAll.executeQuery
 			     ("select count(*) as number_of_frequencies "
 			    + "from "
 			    + "("
@@ -141,7 +142,7 @@ public class Frequencies
 		{
 			// If the count query fails, numberOfFrequencies stays 0 and the page reports that no
 			// frequencies are available.
-			while (resultSetAll.next())
+			while (resultSetAll != null && resultSetAll.next())
 			{
 				numberOfFrequencies = resultSetAll.getInt("number_of_frequencies");
 			}
@@ -154,7 +155,8 @@ public class Frequencies
 		
 		try
 		{
-			resultSetAll.close();
+			if (resultSetAll != null)
+				resultSetAll.close();
 		} 
 		catch (SQLException sqle)
 		{
@@ -163,7 +165,8 @@ public class Frequencies
 			
 		try
 		{
-			statementAll.close();
+			if (statementAll != null)
+				statementAll.close();
 		} 
 		catch (SQLException sqle)
 		{
@@ -200,7 +203,8 @@ public class Frequencies
 			
 			try
 			{
-				resultSetAll 
+				if (statementAll != null)
+					resultSetAll 
 					= statementAll.executeQuery
 					     ("select distinct display_value, frequency "
 					    + "from frequency "
@@ -216,7 +220,7 @@ public class Frequencies
 			
 			try
 			{
-				while (resultSetAll.next())
+				while (resultSetAll != null && resultSetAll.next())
 				{
 					int frequency = resultSetAll.getInt("frequency");
 					String displayValue = new String(resultSetAll.getString("display_value"));
@@ -238,7 +242,8 @@ public class Frequencies
 			
 			try
 			{
-				resultSetAll.close();
+				if (resultSetAll != null)
+					resultSetAll.close();
 			} 
 			catch (SQLException sqle)
 			{
@@ -247,7 +252,8 @@ public class Frequencies
 			
 			try
 			{
-				statementAll.close();
+				if (statementAll != null)
+					statementAll.close();
 			} 
 			catch (SQLException sqle)
 			{
@@ -281,7 +287,8 @@ public class Frequencies
 			
 			try
 			{
-				resultSetSample 
+				if (statementSample != null)
+					resultSetSample 
 					= statementSample.executeQuery
 					     ("select distinct display_value, frequency "
 					    + "from frequency "
@@ -300,7 +307,7 @@ public class Frequencies
 			{
 				// next() is evaluated first, so once 31 rows are printed one more row is fetched
 				// and discarded before the loop ends.
-				while ((resultSetSample.next())&&(lineCount <= 30))
+				while ((resultSetSample != null)&&(resultSetSample.next())&&(lineCount <= 30))
 				{
 					++lineCount;
 					int frequency = resultSetSample.getInt("frequency");
@@ -320,7 +327,8 @@ public class Frequencies
 			
 			try
 			{
-				resultSetSample.close();
+				if (resultSetSample != null)
+					resultSetSample.close();
 			} 
 			catch (SQLException sqle)
 			{
@@ -329,7 +337,8 @@ public class Frequencies
 			
 			try
 			{
-				statementSample.close();
+				if (statementSample != null)
+					statementSample.close();
 			} 
 			catch (SQLException sqle)
 			{
@@ -359,7 +368,8 @@ public class Frequencies
 			try
 			{
 				// Relies on the connected database accepting LIMIT.
-				resultSetTop 
+				if (statementTop != null)
+					resultSetTop 
 					= statementTop.executeQuery
 					     ("select distinct display_value, frequency "
 					    + "from frequency "
@@ -376,7 +386,7 @@ public class Frequencies
 			
 			try
 			{
-				while (resultSetTop.next())
+				while (resultSetTop != null && resultSetTop.next())
 				{
 					int frequency = resultSetTop.getInt("frequency");
 					String displayValue = new String(resultSetTop.getString("display_value"));
@@ -396,7 +406,8 @@ public class Frequencies
 			try
 			{
 				// Result set is closed before its statement, as in every branch.
-				resultSetTop.close();
+				if (resultSetTop != null)
+					resultSetTop.close();
 			} 
 			catch (SQLException sqle)
 			{
@@ -405,7 +416,8 @@ public class Frequencies
 			
 			try
 			{
-				statementTop.close();
+				if (statementTop != null)
+					statementTop.close();
 			} 
 			catch (SQLException sqle)
 			{
@@ -434,7 +446,8 @@ public class Frequencies
 			{
 				// Ascending order gives the fifteen rarest pairs; ties among equal frequencies
 				// come back in whatever order the database picks.
-				resultSetBottom 
+				if (statementBottom != null)
+					resultSetBottom 
 					= statementBottom.executeQuery
 					     ("select distinct display_value, frequency "
 					    + "from frequency "
@@ -451,7 +464,7 @@ public class Frequencies
 			
 			try
 			{
-				while (resultSetBottom.next())
+				while (resultSetBottom != null && resultSetBottom.next())
 				{
 					int frequency = resultSetBottom.getInt("frequency");
 					String displayValue = new String(resultSetBottom.getString("display_value"));
@@ -470,7 +483,8 @@ public class Frequencies
 			
 			try
 			{
-				resultSetBottom.close();
+				if (resultSetBottom != null)
+					resultSetBottom.close();
 			} 
 			catch (SQLException sqle)
 			{
@@ -479,7 +493,8 @@ public class Frequencies
 			
 			try
 			{
-				statementBottom.close();
+				if (statementBottom != null)
+					statementBottom.close();
 			} 
 			catch (SQLException sqle)
 			{

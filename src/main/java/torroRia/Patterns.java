@@ -167,7 +167,8 @@ public class Patterns
         
         try
         {
-            resultSet = statement.executeQuery(query);    
+            if (statement != null)
+                resultSet = statement.executeQuery(query);    
         }
         catch (SQLException sqle)
         {   
@@ -183,7 +184,7 @@ public class Patterns
         {
             // rowNumber counts output rows from 1. Rows 1 to 10 each carry one legend row beside
             // the pattern, and later rows get blank cells instead.
-            while (resultSet.next()) 
+            while (resultSet != null && resultSet.next()) 
             {
                 int frequency          = resultSet.getInt("frequency");
                 String pattern         = new String(resultSet.getString("pattern"));
@@ -276,7 +277,16 @@ public class Patterns
             logFile.logMessage(sqle.toString());
         }
         
-        
+        try
+        {
+            // Closing the statement also closes resultSet.
+            if (statement != null)
+                statement.close();
+        }
+        catch (SQLException sqle)
+        {
+            logFile.logMessage(sqle.toString());
+        }
             
                 
         // </editor-fold>

@@ -57,6 +57,7 @@ public class TableList extends LinkedList<TableElement> {
 									);
 		} catch ( SQLException sqle ){
 			logFile.logMessage( sqle.toString() );
+			return; // no statement, so the list stays empty
 		}
 		try {
 			selectTables.setString( 1, databaseName );
@@ -66,7 +67,7 @@ public class TableList extends LinkedList<TableElement> {
 			logFile.logMessage( sqle.toString() );
 		}
 		try {
-			while ( tableList.next() ){
+			while ( tableList != null && tableList.next() ){
 				TableElement tableProfileElement = new TableElement();
 				tableProfileElement.setTableProfileId(tableList.getInt("table_profile_id"));
 				tableProfileElement.setDatabaseName(tableList.getString("database_name"));

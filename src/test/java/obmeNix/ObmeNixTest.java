@@ -65,22 +65,40 @@ public class ObmeNixTest {
 	}
 
 	@Test
+	public void configurationWithNullColumnsStillLoads() throws Exception {
+		MetadataDatabase.insert( connection, "insert into configuration (configuration_name, html_file_location, log_file_location, link_to_stylesheets) values (?, ?, ?, ?)",
+			"sparse", "html/", "log/", "css/" );
+		Configuration full = new Configuration( "sparse", connection );
+		assertEquals( "html/", full.getHtmlFileLocation() );
+		assertNull( full.getCsvFileLocation() );
+		assertEquals( "css/", full.getLinkToStylesheets() );
+		assertNull( full.getKpiImageType() );
+		Configuration profileOnly = new Configuration( "sparse", connection, true );
+		assertEquals( "log/", profileOnly.getLogFileLocation() );
+		assertNull( profileOnly.getCsvFileLocation() );
+	}
+
+	@Test
 	public void connectionListOpensEachTargetOnceAndLogsFailures() throws Exception {
 		String insert = "insert into connection (connection_name, driver_class, connection_string, user_name, password) values (?, ?, ?, ?, ?)";
 		int target = MetadataDatabase.insert( connection, insert, "Target", "org.postgresql.Driver", MetadataDatabase.URL + MetadataDatabase.NAME, "postgres", "" );
 		MetadataDatabase.insert( connection, insert, "Broken", "org.postgresql.Driver", MetadataDatabase.URL + "no_such_database", "postgres", "" );
+		MetadataDatabase.insert( connection, insert, "Trusted", "org.postgresql.Driver", MetadataDatabase.URL + MetadataDatabase.NAME + "?user=postgres", null, null );
 		LogFile logFile = new LogFile( MetadataDatabase.configuration( connection, folder.getRoot() ), "Connections_" );
 		ConnectionList connectionList = new ConnectionList( connection, logFile );
 
 		Connection opened = connectionList.getConnection( target );
 		assertTrue( opened.isValid( 5 ) );
 		assertSame( opened, connectionList.getConnection( target ) );
+		assertNull( connectionList.getConnection( 99 ) );
 		assertSame( opened, connectionList.getConnection( "tArGeT" ) );
 		assertNull( connectionList.getConnection( "broken" ) );
-		assertEquals( 2, connectionList.size() );
+		assertTrue( connectionList.getConnection( "trusted" ).isValid( 5 ) );
+		assertEquals( 4, connectionList.size() );
 		logFile.Close();
 		File[] logs = folder.getRoot().listFiles( ( directory, name ) -> name.startsWith( "Connections_" ) );
 		assertTrue( Files.readString( logs[0].toPath() ).contains( "Failed to connect to 2, broken" ) );
+		assertTrue( Files.readString( logs[0].toPath() ).contains( "Failed to find connection 99" ) );
 	}
 
 	@Test
@@ -95,5 +113,19 @@ public class ObmeNixTest {
 		assertEquals( 2, lines.size() );
 		assertTrue( lines.get( 0 ).matches( "\\d{2}-\\w{3}-\\d{4} \\d{2}:\\d{2}:\\d{2} Start" ) );
 		assertTrue( lines.get( 1 ).matches( "\\d{2}-\\w{3}-\\d{4} \\d{2}:\\d{2}:\\d{2} hello" ) );
+	}
+
+	@Test
+	public void logFileInAMissingFolderDropsMessages() throws Exception {
+		File missing = new File( folder.getRoot(), "missing" );
+		LogFile fromConfiguration = new LogFile( MetadataDatabase.configuration( connection, missing ), "Run_" );
+		fromConfiguration.logMessage( "hello" );
+		fromConfiguration.Close();
+		File settings = folder.newFile( "missing.properties" );
+		Files.writeString( settings.toPath(), "outputDirectory=" + missing + "/\n" );
+		LogFile fromMetadata = new LogFile( new MetadataConfiguration( settings.getPath() ), "Run_" );
+		fromMetadata.logMessage( "hello" );
+		fromMetadata.Close();
+		assertFalse( missing.exists() );
 	}
 }

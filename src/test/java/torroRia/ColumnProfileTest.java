@@ -75,4 +75,14 @@ public class ColumnProfileTest extends PageFixture {
 		assertEquals( "kept", write( 3, 10 ) );
 		assertFalse( new File( folder.getRoot(), "Frequency" + id + ".htm" ).exists() );
 	}
+
+	@Test
+	public void pageIsNotKeptWhenTheColumnsCannotBeRead() throws Exception {
+		connection.createStatement().execute( "drop table column_profile" );
+		new ColumnProfile( configuration, connection, logFile, 7, 4, "Sales", "Public", "customer", 10, collected );
+		assertFalse( new File( folder.getRoot(), "TableProfile4.htm" ).exists() );
+		connection.close();
+		new ColumnProfile( configuration, connection, logFile, 7, 4, "Sales", "Public", "customer", 10, collected );
+		assertFalse( new File( folder.getRoot(), "TableProfile4.htm" ).exists() );
+	}
 }

@@ -33,6 +33,14 @@ public class FrequenciesTest extends PageFixture {
 	}
 
 	@Test
+	public void unreadableFrequenciesGiveNoFrequencies() throws Exception {
+		connection.createStatement().execute( "drop table frequency" );
+		assertTrue( write( 2, 10, 3 ).contains( "No Frequencies Available" ) );
+		connection.close();
+		assertTrue( write( 3, 10, 3 ).contains( "No Frequencies Available" ) );
+	}
+
+	@Test
 	public void thirtyOrFewerAreAllShownWithCardNumbersMasked() throws Exception {
 		frequency( 2, "4111111111111111", 5 );
 		frequency( 2, "a<b", 9 );
