@@ -52,7 +52,7 @@ public class ColumnProfile {
 		File checkExists = new File(tableProfileFileName);
 		if(checkExists.exists())
 			return;
-		DashboardFile tableProfileFile = new DashboardFile(configuration.getHtmlFileLocation() + "TableProfile" + tableProfileId + ".htm");
+		DashboardFile tableProfileFile = new DashboardFile(tableProfileFileName);
 		tableProfileFile.PutLine("<!DOCTYPE html>");
 		tableProfileFile.PutLine("  <head>");
 		tableProfileFile.PutLine("    <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>");
@@ -167,8 +167,6 @@ public class ColumnProfile {
 				int dataLength = resultSet.getInt("data_length");
 				int nullCount = resultSet.getInt("null_count");
 				int distinctValueCount = resultSet.getInt("distinct_value_count");
-				String minDisplayLong = new String("");
-				String maxDisplayLong = new String("");
 
 				minDisplayValue = new String("");
 				// This list of string types is repeated for the max value, the Max Actual Length
@@ -190,8 +188,7 @@ public class ColumnProfile {
  					Truncate the values at 24 characters and add an ellipsis
  */
 					if(minDisplayValue.length() > 24) {
-						minDisplayLong = new String(minDisplayValue);
-						minDisplayValue = new String(minDisplayLong.substring(0, 24) + "\u2026");
+						minDisplayValue = new String(minDisplayValue.substring(0, 24) + "\u2026");
 					} /* if */
 				} else if(dataType.equalsIgnoreCase("int4") || dataType.equalsIgnoreCase("int2") || dataType.equalsIgnoreCase("integer") || dataType.equalsIgnoreCase("bigint") || dataType.equalsIgnoreCase("smallint") || dataType.equalsIgnoreCase("tinyint")) {
 					// getLong returns 0 for SQL NULL, so only wasNull() tells a NULL apart from a
@@ -233,8 +230,7 @@ public class ColumnProfile {
  					Truncate the values at 24 characters and add an ellipsis
  */
 					if(maxDisplayValue.length() > 24) {
-						maxDisplayLong = new String(maxDisplayValue);
-						maxDisplayValue = new String(maxDisplayLong.substring(0, 24) + "\u2026");
+						maxDisplayValue = new String(maxDisplayValue.substring(0, 24) + "\u2026");
 					} /* if */
 				} else if(dataType.equalsIgnoreCase("int4") || dataType.equalsIgnoreCase("int2") || dataType.equalsIgnoreCase("integer") || dataType.equalsIgnoreCase("bigint") || dataType.equalsIgnoreCase("smallint") || dataType.equalsIgnoreCase("tinyint")) {
 					long maxInteger = resultSet.getLong("max_number");
@@ -267,7 +263,7 @@ public class ColumnProfile {
 				// 50 nulls this gives 75.00%. An empty table gives 0.00% instead of dividing by
 				// zero.
 				if(rowCount > 0)
-					percentPopulated = (100.0 * (double) (rowCount - nullCount)) / (double) rowCount;
+					percentPopulated = (100.0 * (rowCount - nullCount)) / rowCount;
 				else
 					percentPopulated = 0.0;
 
@@ -297,7 +293,7 @@ public class ColumnProfile {
 				// synchronously, before the row is finished.
 				xmlElement = new XmlElement(6,"a","href=\"Frequency" + columnProfileId + ".htm\"","Frequency");
 				tableProfileFile.PutLine("        <td style=\"text-align:left;font-size:80%;\">" + xmlElement.getXmlElement() + "</td>");
-				Frequencies frequencies = new Frequencies(
+				new Frequencies(
 					configuration,
 					connection,
 					logFile,
@@ -318,7 +314,7 @@ public class ColumnProfile {
 					xmlElement = new XmlElement(6,"a","href=\"Pattern" + columnProfileId + ".htm\"","Pattern");
 					tableProfileFile.PutLine("        <td style=\"text-align:left;font-size:80%;\">" + xmlElement.getXmlElement() + "</td>");
 					tableProfileFile.PutLine("      </tr>");
-					Patterns patterns = new Patterns(
+					new Patterns(
 						configuration,
 						connection,
 						logFile,

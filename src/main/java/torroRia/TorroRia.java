@@ -43,7 +43,7 @@ public class TorroRia {
 			connection,
 			logFile);
 		logFile.logMessage("About to start DatabaseIndex");
-		DatabaseIndex databaseIndex = new DatabaseIndex(
+		new DatabaseIndex(
 			configuration,
 			connection,
 			logFile,

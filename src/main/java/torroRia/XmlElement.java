@@ -23,11 +23,7 @@ public class XmlElement {
 	 */
 	private String xmlEscape( String in ){
 		// Have to replace & first otherwise problems
-		String out1 = new String( in.replace("&", "&amp;"));
-		String out2 = new String( out1.replace("\"","&quot;"));
-		String out3 = new String( out2.replace("<",  "&lt;"));
-		String out4 = new String( out3.replace(">",  "&gt;"));
-		return out4;
+		return in.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String getXmlElement(){
