@@ -116,11 +116,11 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 			database = LoadAndConnect( driverClass, connectionId, connectionName, connectionString, userName, password );
 
 		// Hang on to database connection for further use
-		ConnectionElement connectionElement1 = new ConnectionElement();
-		connectionElement1.setConnectionID(connectionId);
-		connectionElement1.setConnectionName(connectionName);
-		connectionElement1.setConnection(database);
-		add( connectionElement1 );
+		ConnectionElement newConnectionElement = new ConnectionElement();
+		newConnectionElement.setConnectionID(connectionId);
+		newConnectionElement.setConnectionName(connectionName);
+		newConnectionElement.setConnection(database);
+		add( newConnectionElement );
 
 		return database;
 	}
@@ -194,13 +194,13 @@ public class ConnectionList extends LinkedList<ConnectionElement> {
 			database = LoadAndConnect( driverClass, connectionId, connectionName, connectionString, userName, password );
 
 		// Hang on to database connection for further use
-		ConnectionElement connectionElement1 = new ConnectionElement();
-		connectionElement1.setConnectionID(connectionId);
+		ConnectionElement newConnectionElement = new ConnectionElement();
+		newConnectionElement.setConnectionID(connectionId);
 		// The name is stored as the caller wrote it, not as it appears in the table. A later name
 		// lookup still matches because the comparison ignores case.
-		connectionElement1.setConnectionName(connectionName);
-		connectionElement1.setConnection(database);
-		add( connectionElement1 );
+		newConnectionElement.setConnectionName(connectionName);
+		newConnectionElement.setConnection(database);
+		add( newConnectionElement );
 
 		return database;
 	}

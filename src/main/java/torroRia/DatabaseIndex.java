@@ -14,7 +14,7 @@ import java.util.ListIterator;
 public class DatabaseIndex 
 {
 	/**
-	 * aimingAtDatabase must not be null: an empty string selects every database, otherwise names
+	 * selectedDatabase must not be null: an empty string selects every database, otherwise names
 	 * are compared ignoring case.
 	 */
 	public
@@ -22,7 +22,7 @@ public class DatabaseIndex
 			      Connection    connection, 
 			      LogFile       logFile,
 			      DatabaseList  databaseList,
-			      String        aimingAtDatabase
+			      String        selectedDatabase
 			      )
 	{
 		// Writes index.html with one row per database and schema pair, and regenerates the table
@@ -31,10 +31,10 @@ public class DatabaseIndex
 			= new DashboardFile(configuration.getHtmlFileLocation() + "index" + ".html");
 		
 		Calendar today   = Calendar.getInstance(); 
-		DateFormat df    = new SimpleDateFormat("EEE dd-MMM-yyyy HH:mm:ss");
-		df.format(today.getTime());
+		DateFormat longDateFormat = new SimpleDateFormat("EEE dd-MMM-yyyy HH:mm:ss");
+		longDateFormat.format(today.getTime());
 		// Groups digits in threes, e.g. 1234567 becomes "1,234,567".
-		DecimalFormat dc = new DecimalFormat("###,###,###,###,###");     
+		DecimalFormat integerFormat = new DecimalFormat("###,###,###,###,###");     
 		
 		databaseIndexFile.PutLine("<!DOCTYPE html>");
 		databaseIndexFile.PutLine("<head>");
@@ -52,7 +52,7 @@ public class DatabaseIndex
 		xmlElement = new XmlElement(4, "h1", "", "List of Databases Profiled");
 		databaseIndexFile.PutLine(xmlElement.getXmlElement());
 		
-		xmlElement = new XmlElement(4, "h4","", "Published: " + df.format(today.getTime()) + " GMT");
+		xmlElement = new XmlElement(4, "h4","", "Published: " + longDateFormat.format(today.getTime()) + " GMT");
 		databaseIndexFile.PutLine(xmlElement.getXmlElement());
 		
 		databaseIndexFile.PutLine("    <table>");
@@ -82,14 +82,14 @@ public class DatabaseIndex
 			xmlElement = new XmlElement(6, "a", "href=\"Schema" +  databaseElement.getDatabaseLinkId() + ".htm\"",databaseElement.getSchemaName());
     		databaseIndexFile.PutLine("        <td style=\"text-align:left;\">" + xmlElement.getXmlElement() + "</td>");
     		
-			databaseIndexFile.PutLine("        <td style=\"text-align:right;\">" + dc.format(databaseElement.getTableCount())+ "</td>");
+			databaseIndexFile.PutLine("        <td style=\"text-align:right;\">" + integerFormat.format(databaseElement.getTableCount())+ "</td>");
 			// getLatestProfile is formatted directly, so each row needs a latest profile date.
-			databaseIndexFile.PutLine("        <td style=\"text-align:left;\">" + df.format(databaseElement.getLatestProfile()) + "</td>");
+			databaseIndexFile.PutLine("        <td style=\"text-align:left;\">" + longDateFormat.format(databaseElement.getLatestProfile()) + "</td>");
 			databaseIndexFile.PutLine("      </tr>");
 			
 			// Only build the table pages for the requested database, or for all databases when none is given.
 
-			if ((aimingAtDatabase.isEmpty())||(aimingAtDatabase.equalsIgnoreCase(databaseElement.getDatabaseName()))) 
+			if ((selectedDatabase.isEmpty())||(selectedDatabase.equalsIgnoreCase(databaseElement.getDatabaseName()))) 
 			{
 				// Every row has already been written to the index above; only the per-table pages
 				// depend on the selection.
@@ -108,7 +108,7 @@ public class DatabaseIndex
 		
 		// Formats the same instant captured at the start, so the top and bottom headings always
 		// show identical times.
-		xmlElement = new XmlElement(4, "h4", "", "Published: " + df.format(today.getTime()) + " GMT");
+		xmlElement = new XmlElement(4, "h4", "", "Published: " + longDateFormat.format(today.getTime()) + " GMT");
 		databaseIndexFile.PutLine(xmlElement.getXmlElement());
         
 		databaseIndexFile.PutLine("  </body>");

@@ -51,9 +51,9 @@ public class Frequencies
 	    ResultSet       resultSetSample       = null;
 
 		Calendar today = Calendar.getInstance(); 
-		DateFormat df    = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss");
-		df.format(today.getTime());
-		DecimalFormat dc = new DecimalFormat("###,###,###,###,###");     
+		DateFormat longDateFormat = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss");
+		longDateFormat.format(today.getTime());
+		DecimalFormat integerFormat = new DecimalFormat("###,###,###,###,###");     
 		MaskIfPan maskIfPan = new MaskIfPan();
 		
 		DashboardFile frequenciesFile 
@@ -81,9 +81,9 @@ public class Frequencies
 		frequenciesFile.PutLine("        <td>" + escapeHtml(databaseName) + "</td>");
 		frequenciesFile.PutLine("        <td>" + escapeHtml(schemaName) + "</td>");
 		frequenciesFile.PutLine("        <td>" + escapeHtml(tableName) + "</td>");
-		frequenciesFile.PutLine("        <td>" + dc.format(rowCount) + "</td>");
+		frequenciesFile.PutLine("        <td>" + integerFormat.format(rowCount) + "</td>");
 		frequenciesFile.PutLine("        <td>" + escapeHtml(columnName) + "</td>");
-		frequenciesFile.PutLine("        <td>" + df.format(dateTimeStatisticsCollected.getTime())+ "</td>");
+		frequenciesFile.PutLine("        <td>" + longDateFormat.format(dateTimeStatisticsCollected.getTime())+ "</td>");
 		frequenciesFile.PutLine("      </tr>");
 		frequenciesFile.PutLine("    </table>");
 		
@@ -98,7 +98,7 @@ public class Frequencies
 		xmlElement = new XmlElement(6, "a", "href=\"TableProfile" + tableProfileId + ".htm\"", "Back to List of Columns");
 		frequenciesFile.PutLine("<p>" + xmlElement.getXmlElement() + "</p>");
 		
-		xmlElement = new XmlElement(4, "h4","", "Published: " + df.format(today.getTime()) + " GMT");
+		xmlElement = new XmlElement(4, "h4","", "Published: " + longDateFormat.format(today.getTime()) + " GMT");
 		frequenciesFile.PutLine(xmlElement.getXmlElement());
         
 		frequenciesFile.PutLine("</head>");
@@ -230,7 +230,7 @@ public class Frequencies
 					// &#39;, whose digits could join a digit run and whose characters could be
 					// starred.
 					frequenciesFile.PutLine("        <td style=\"text-align:left;\">" + escapeHtml(maskIfPan.mask(displayValue)) + "</td> ");
-					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ dc.format(frequency) + "</td>");
+					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ integerFormat.format(frequency) + "</td>");
 					frequenciesFile.PutLine("      </tr>");
 				}
 			} 
@@ -315,7 +315,7 @@ public class Frequencies
 					
 					frequenciesFile.PutLine("      <tr>");					
 					frequenciesFile.PutLine("        <td style=\"text-align:left;\">" + escapeHtml(maskIfPan.mask(displayValue)) + "</td> ");
-					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ dc.format(frequency) + "</td>");
+					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ integerFormat.format(frequency) + "</td>");
 					frequenciesFile.PutLine("      </tr>");
 				}
 			} 
@@ -393,7 +393,7 @@ public class Frequencies
 					
 					frequenciesFile.PutLine("      <tr>");					
 					frequenciesFile.PutLine("        <td style=\"text-align:left;\">" + escapeHtml(maskIfPan.mask(displayValue)) + "</td> ");
-					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ dc.format(frequency) + "</td>");
+					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ integerFormat.format(frequency) + "</td>");
 					frequenciesFile.PutLine("      </tr>");
 				}
 			} 
@@ -471,7 +471,7 @@ public class Frequencies
 					
 					frequenciesFile.PutLine("      <tr>");					
 					frequenciesFile.PutLine("        <td style=\"text-align:left;\">" + escapeHtml(maskIfPan.mask(displayValue)) + "</td> ");
-					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ dc.format(frequency) + "</td>");
+					frequenciesFile.PutLine("        <td style=\"text-align:right;\">"+ integerFormat.format(frequency) + "</td>");
 					frequenciesFile.PutLine("      </tr>");
 				}
 			} 
@@ -503,7 +503,7 @@ public class Frequencies
 		}
 		
 		// Same instant as the heading written before the body.
-		xmlElement = new XmlElement(4, "h4","", "Published: " + df.format(today.getTime()) + " GMT");
+		xmlElement = new XmlElement(4, "h4","", "Published: " + longDateFormat.format(today.getTime()) + " GMT");
 		frequenciesFile.PutLine(xmlElement.getXmlElement());
         
 		frequenciesFile.PutLine("  </body>");

@@ -40,7 +40,7 @@ public class TableIndex
         longDateFormat.format(today.getTime());
         
         // Groups digits in threes, so 1234567 prints as 1,234,567.
-        DecimalFormat integer_format = new DecimalFormat( "###,###,###,###,###" );
+        DecimalFormat integerFormat = new DecimalFormat( "###,###,###,###,###" );
         
         tableIndexFile.PutLine("<!DOCTYPE html>");
         tableIndexFile.PutLine("<head>");
@@ -94,7 +94,7 @@ public class TableIndex
           tableIndexFile.PutLine("        <td style=\"text-align:left;\">"
             + xmlElement.getXmlElement() + "</td>");
           tableIndexFile.PutLine("        <td style=\"text-align:right;\">"
-            + integer_format.format(tableProfileElement.getRowCount()) + "</td>");
+            + integerFormat.format(tableProfileElement.getRowCount()) + "</td>");
           // The Timestamp is formatted directly as a Date, and a null value cannot be formatted.
           tableIndexFile.PutLine("        <td style=\"text-align:left;\">"
             + longDateFormat.format(tableProfileElement.getDateTimeStatisticsCollected()) + "</td>");

@@ -16,7 +16,7 @@ public class TableList extends LinkedList<TableElement> {
 
 	private static final long serialVersionUID = 1L;
 
-	public TableList( Connection tempDatabase, LogFile logFile, String databaseName, String schemaName, int profileSetID ){
+	public TableList( Connection connection, LogFile logFile, String databaseName, String schemaName, int databaseLinkId ){
 		// Return a list of data profiles for all tables based on the most current profile
 		PreparedStatement selectTables = null;
 		ResultSet tableList = null;
@@ -25,7 +25,7 @@ public class TableList extends LinkedList<TableElement> {
 			// outer query keeps the rows with that time. Two profiles of one table with the same
 			// latest time both appear. Database and schema are matched as lower(...) = ?, so the
 			// caller's names must already be lower case to match anything.
-			selectTables = tempDatabase.prepareStatement( 	    "select "
+			selectTables = connection.prepareStatement( 	    "select "
 														+ "id as table_profile_id, "
 														+ "database_name, "
 														+ "schema_name, "
